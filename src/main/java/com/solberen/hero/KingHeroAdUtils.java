@@ -41,7 +41,13 @@ public class KingHeroAdUtils {
 	}
 
 	public static void destroy() {
-
+		if (ADMOB_TYPE_ID == 1) {
+			KingHeroAdmobUtils.onActivityDestroy();
+		} else if (ADMOB_TYPE_ID == 2) {
+			KingHeroAdmobUtils2.onActivityDestroy();
+		} else if (ADMOB_TYPE_ID == 3) {
+			KingHeroAdmobUtils3.onActivityDestroy();
+		}
 	}
 
 }

@@ -1,0 +1,8 @@
+package com.solberen.hero;
+
+/**
+ * Implemented by KingHeroDiggAPI; it holds nothing that is read.
+ */
+public interface KingHeroDiggConstant {
+
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): only what the project calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+	public LoadAdError(int code, String message, String domain) {
+		super(code, message, domain);
+	}
+
+}
