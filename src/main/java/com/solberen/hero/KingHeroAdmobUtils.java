@@ -92,8 +92,9 @@ public class KingHeroAdmobUtils {
 					@Override
 					public void onAdDismissedFullScreenContent() {
 						// Dropping the reference after dismissal keeps a used ad from being shown
-						// twice.
-						interstitialAd = null;
+						// twice; an ad loaded while this one was on screen stays.
+						if (interstitialAd == _interstitialAd)
+							interstitialAd = null;
 						Log.d("TAG", "The ad was dismissed.");
 					}
 

@@ -91,7 +91,8 @@ public class KingHeroAdmobUtils2 {
 				interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdDismissedFullScreenContent() {
-						interstitialAd = null;
+						if (interstitialAd == pInterstitialAd)
+							interstitialAd = null;
 						Log.d("TAG", "The ad was dismissed.");
 					}
 

@@ -2,6 +2,7 @@ package com.solberen.hero;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -36,6 +37,11 @@ public class KingHeroAdmobUtils3 {
 
 	private static InterstitialAd		interstitialAd_High;
 	private static InterstitialAd		interstitialAd_Normal;
+
+	// Delayed high loads go through one handler, so that a failure replaces the pending retry and
+	// destroy cancels them all.
+	private static final Handler		handlerHigh			= new Handler(Looper.getMainLooper());
+	private static Runnable				retryHigh;
 
 	private final static String			TAG					= KingHeroAdmobUtils3.class.getSimpleName();
 
@@ -93,14 +99,13 @@ public class KingHeroAdmobUtils3 {
 	}
 
 	/**
-	 * The Handler takes the looper of the calling thread, so this must be called from a thread
-	 * with a looper, such as the main thread. The high load starts 3000 ms after the normal one.
+	 * The high load starts 3000 ms after the normal one, on the main thread.
 	 */
 	public static void stepSpotAd(final Activity pActivity) {
 		stepSpotAdNormal(pActivity);
 
 		// the high-value interstitial is requested a few seconds after the normal one
-		Handler handler = new Handler();
+		Handler handler = handlerHigh;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				stepSpotAdHigh(pActivity);
@@ -119,7 +124,8 @@ public class KingHeroAdmobUtils3 {
 				interstitialAd_Normal.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdDismissedFullScreenContent() {
-						interstitialAd_Normal = null;
+						if (interstitialAd_Normal == pInterstitialAd)
+							interstitialAd_Normal = null;
 						Log.d("TAG", "The ad was dismissed.");
 					}
 
@@ -157,7 +163,8 @@ public class KingHeroAdmobUtils3 {
 				interstitialAd_High.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdDismissedFullScreenContent() {
-						interstitialAd_High = null;
+						if (interstitialAd_High == pInterstitialAd)
+							interstitialAd_High = null;
 						Log.d("TAG", "The ad was dismissed.");
 					}
 
@@ -179,10 +186,11 @@ public class KingHeroAdmobUtils3 {
 				Log.i(TAG, loadAdError.getMessage());
 				interstitialAd_High = null;
 
-				// Failed high loads retry every 15000 ms for as long as they keep failing. The
-				// retry uses the activity saved in initAdmob.
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				// Failed high loads retry every 15000 ms for as long as they keep failing, one
+				// retry at a time. The retry uses the activity saved in initAdmob.
+				Handler handler = handlerHigh;
+				handler.removeCallbacks(retryHigh);
+				handler.postDelayed(retryHigh = new Runnable() {
 					public void run() {
 						stepSpotAdHigh(activity);
 					}
@@ -205,7 +213,8 @@ public class KingHeroAdmobUtils3 {
 	}
 
 	/**
-	 * Only the normal banner is paused, resumed and destroyed here.
+	 * Only the normal banner is paused, resumed and destroyed here; destroy also cancels the
+	 * pending high loads.
 	 */
 	public static void onActivityPause() {
 		if (adView_Normal != null)
@@ -220,6 +229,7 @@ public class KingHeroAdmobUtils3 {
 	public static void onActivityDestroy() {
 		if (adView_Normal != null)
 			adView_Normal.destroy();
+		handlerHigh.removeCallbacksAndMessages(null);
 	}
 
 }

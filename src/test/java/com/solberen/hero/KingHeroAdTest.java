@@ -37,6 +37,7 @@ public class KingHeroAdTest {
 	@After
 	public void fill() {
 		InterstitialAd.setNoFill(false);
+		InterstitialAd.setOnScreenMillis(0);
 	}
 
 	private static List<String> ads() {
@@ -55,6 +56,10 @@ public class KingHeroAdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	/** The banner that init put over the content, checked full width; its size as the stand-in logs it. */
 	private String banner() {
 		ViewGroup content = activity.findViewById(android.R.id.content);
@@ -68,11 +73,14 @@ public class KingHeroAdTest {
 	public void facadeShowsBannerAndInterstitialOfHelper2() {
 		KingHeroAdUtils.init(activity);
 		idle();
+		// The ad stays on screen while the next one loads; that one is shown next.
+		InterstitialAd.setOnScreenMillis(1000);
 		KingHeroAdUtils.showSpotAd();
-		idle();
+		idleFor(1000);
+		KingHeroAdUtils.showSpotAd();
 		KingHeroAdUtils.destroy();
 		assertEquals(Arrays.asList("load " + UNIT + "3 " + banner(), "load " + UNIT + "4", "show " + UNIT + "4", "load " + UNIT + "4",
-				"destroy " + UNIT + "3"), ads());
+				"show " + UNIT + "4", "load " + UNIT + "4", "destroy " + UNIT + "3"), ads());
 	}
 
 	@Test
@@ -80,13 +88,15 @@ public class KingHeroAdTest {
 		KingHeroAdmobUtils.initAdmob(activity);
 		KingHeroAdmobUtils.stepSpotAd(activity);
 		idle();
+		InterstitialAd.setOnScreenMillis(1000);
 		KingHeroAdmobUtils.showInterstitial();
-		idle();
+		idleFor(1000);
+		KingHeroAdmobUtils.showInterstitial();
 		KingHeroAdmobUtils.onActivityPause();
 		KingHeroAdmobUtils.onActivityResume();
 		KingHeroAdmobUtils.onActivityDestroy();
 		assertEquals(Arrays.asList("load " + UNIT + "1 " + banner(), "load " + UNIT + "2", "show " + UNIT + "2", "load " + UNIT + "2",
-				"pause " + UNIT + "1", "resume " + UNIT + "1", "destroy " + UNIT + "1"), ads());
+				"show " + UNIT + "2", "load " + UNIT + "2", "pause " + UNIT + "1", "resume " + UNIT + "1", "destroy " + UNIT + "1"), ads());
 	}
 
 	@Test
@@ -95,23 +105,37 @@ public class KingHeroAdTest {
 		KingHeroAdmobUtils3.stepSpotAd(activity);
 		idle();
 		assertEquals(Arrays.asList("load " + UNIT + "3 " + banner(), "load " + UNIT + "4"), ads());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		idleFor(3000);
 		assertEquals("load " + UNIT + "5", ads().get(2));
 
+		// Each slot keeps the ad that loaded while its last one was on screen: the high one reloads
+		// at 3000 ms, before the shown one closes at 5000 ms. A used high ad lets the normal one show.
+		InterstitialAd.setOnScreenMillis(5000);
 		KingHeroAdmobUtils3.showInterstitial();
-		idle();
+		idleFor(5000);
+		InterstitialAd.setOnScreenMillis(1000);
 		KingHeroAdmobUtils3.showInterstitial();
-		assertEquals(Arrays.asList("show " + UNIT + "5", "load " + UNIT + "4", "show " + UNIT + "4"), ads().subList(3, 6));
+		idleFor(1000);
+		KingHeroAdmobUtils3.showInterstitial();
+		idleFor(1000);
+		KingHeroAdmobUtils3.showInterstitial();
+		assertEquals(Arrays.asList("show " + UNIT + "5", "load " + UNIT + "4", "load " + UNIT + "5", "show " + UNIT + "5", "load " + UNIT + "4",
+				"show " + UNIT + "4", "load " + UNIT + "4", "show " + UNIT + "4", "load " + UNIT + "4"), ads().subList(3, ads().size()));
 
-		// Both calls restart the high load in 3000 ms; with no fill, each failure retries after 15000 ms.
+		// The last three calls restart the high load 3000 ms after each; with no fill, only the latest
+		// failure's retry stays, 15000 ms on. Destroy cancels the next retry and a call's high load.
 		InterstitialAd.setNoFill(true);
 		ShadowLog.reset();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals(Arrays.asList("load " + UNIT + "5", "load " + UNIT + "5"), ads());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14999));
-		assertEquals(2, ads().size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		idleFor(3000);
+		assertEquals(Arrays.asList("load " + UNIT + "5", "load " + UNIT + "5", "load " + UNIT + "5"), ads());
+		idleFor(14999);
+		assertEquals(3, ads().size());
+		idleFor(1);
 		assertEquals(4, ads().size());
+		KingHeroAdmobUtils3.showInterstitial();
+		KingHeroAdmobUtils3.onActivityDestroy();
+		idleFor(15000);
+		assertEquals(Arrays.asList("load " + UNIT + "5", "load " + UNIT + "4", "destroy " + UNIT + "3"), ads().subList(3, ads().size()));
 	}
 
 	@Test

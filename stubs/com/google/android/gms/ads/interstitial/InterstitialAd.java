@@ -14,12 +14,14 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in: answers on the main looper. A load fills with an ad of its unit id, unless a test has
- * called setNoFill(true). A shown ad reports shown, then dismissed as if closed at once; shown a
- * second time, it reports failed to show. Loads and shows are logged under "Ads".
+ * called setNoFill(true). A shown ad reports shown, then dismissed, when it is closed: at once, or
+ * after the time a test set with setOnScreenMillis. Shown a second time, it reports failed to show.
+ * Loads and shows are logged under "Ads".
  */
 public class InterstitialAd {
 
 	private static boolean				noFill;
+	private static long					onScreenMillis;
 	private final String				adUnitId;
 	private FullScreenContentCallback	callback;
 	private boolean						isShown;
@@ -30,6 +32,10 @@ public class InterstitialAd {
 
 	public static void setNoFill(boolean noFill) {
 		InterstitialAd.noFill = noFill;
+	}
+
+	public static void setOnScreenMillis(long onScreenMillis) {
+		InterstitialAd.onScreenMillis = onScreenMillis;
 	}
 
 	public static void load(Context context, final String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback loadCallback) {
@@ -54,7 +60,7 @@ public class InterstitialAd {
 		Log.i("Ads", "show " + adUnitId);
 		final boolean wasShown = isShown;
 		isShown = true;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (callback == null) {
@@ -67,7 +73,7 @@ public class InterstitialAd {
 					callback.onAdDismissedFullScreenContent();
 				}
 			}
-		});
+		}, onScreenMillis);
 	}
 
 }
