@@ -105,8 +105,7 @@ public class KingHeroAdmobUtils3 {
 		stepSpotAdNormal(pActivity);
 
 		// the high-value interstitial is requested a few seconds after the normal one
-		Handler handler = handlerHigh;
-		handler.postDelayed(new Runnable() {
+		handlerHigh.postDelayed(new Runnable() {
 			public void run() {
 				stepSpotAdHigh(pActivity);
 			}
@@ -188,9 +187,8 @@ public class KingHeroAdmobUtils3 {
 
 				// Failed high loads retry every 15000 ms for as long as they keep failing, one
 				// retry at a time. The retry uses the activity saved in initAdmob.
-				Handler handler = handlerHigh;
-				handler.removeCallbacks(retryHigh);
-				handler.postDelayed(retryHigh = new Runnable() {
+				handlerHigh.removeCallbacks(retryHigh);
+				handlerHigh.postDelayed(retryHigh = new Runnable() {
 					public void run() {
 						stepSpotAdHigh(activity);
 					}
