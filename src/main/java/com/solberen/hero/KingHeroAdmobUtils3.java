@@ -145,7 +145,6 @@ public class KingHeroAdmobUtils3 {
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				Log.i(TAG, loadAdError.getMessage());
 				interstitialAd_Normal = null;
-				String error = String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 			}
 		});
 	}

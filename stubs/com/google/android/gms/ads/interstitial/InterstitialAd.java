@@ -44,7 +44,7 @@ public class InterstitialAd {
 			@Override
 			public void run() {
 				if (noFill) {
-					loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+					loadCallback.onAdFailedToLoad(new LoadAdError("No fill."));
 				} else {
 					loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
 				}
@@ -67,7 +67,7 @@ public class InterstitialAd {
 					return;
 				}
 				if (wasShown) {
-					callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+					callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
 				} else {
 					callback.onAdShowedFullScreenContent();
 					callback.onAdDismissedFullScreenContent();
