@@ -25,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The ad jobs, read through what the Google Mobile Ads stand-in logs under "Ads".
+ * Tests of the ad helpers, read through what the Google Mobile Ads stand-in logs under "Ads".
  */
 @RunWith(RobolectricTestRunner.class)
 public class KingHeroAdTest {
 
-	private static final String	UNIT	= "ca-app-pub-0000000000000000/000000000";
-
-	private final Activity		activity	= Robolectric.buildActivity(Activity.class).setup().get();
+	private final Activity	activity	= Robolectric.buildActivity(Activity.class).setup().get();
 
 	@After
 	public void fill() {
@@ -71,6 +69,7 @@ public class KingHeroAdTest {
 
 	@Test
 	public void facadeShowsBannerAndInterstitialOfHelper2() {
+		String bannerId = KingHeroAdmobUtils2.ADMOB_BANNER_ID, spotId = KingHeroAdmobUtils2.ADMOB_SPOT_ID;
 		KingHeroAdUtils.init(activity);
 		idle();
 		// The ad stays on screen while the next one loads; that one is shown next.
@@ -79,12 +78,13 @@ public class KingHeroAdTest {
 		idleFor(1000);
 		KingHeroAdUtils.showSpotAd();
 		KingHeroAdUtils.destroy();
-		assertEquals(Arrays.asList("load " + UNIT + "3 " + banner(), "load " + UNIT + "4", "show " + UNIT + "4", "load " + UNIT + "4",
-				"show " + UNIT + "4", "load " + UNIT + "4", "destroy " + UNIT + "3"), ads());
+		assertEquals(Arrays.asList("load " + bannerId + " " + banner(), "load " + spotId, "show " + spotId, "load " + spotId,
+				"show " + spotId, "load " + spotId, "destroy " + bannerId), ads());
 	}
 
 	@Test
 	public void helper1ShowsItsOwnUnitsAndReachesTheBanner() {
+		String bannerId = KingHeroAdmobUtils.ADMOB_BANNER_ID, spotId = KingHeroAdmobUtils.ADMOB_SPOT_ID;
 		KingHeroAdmobUtils.initAdmob(activity);
 		KingHeroAdmobUtils.stepSpotAd(activity);
 		idle();
@@ -95,18 +95,20 @@ public class KingHeroAdTest {
 		KingHeroAdmobUtils.onActivityPause();
 		KingHeroAdmobUtils.onActivityResume();
 		KingHeroAdmobUtils.onActivityDestroy();
-		assertEquals(Arrays.asList("load " + UNIT + "1 " + banner(), "load " + UNIT + "2", "show " + UNIT + "2", "load " + UNIT + "2",
-				"show " + UNIT + "2", "load " + UNIT + "2", "pause " + UNIT + "1", "resume " + UNIT + "1", "destroy " + UNIT + "1"), ads());
+		assertEquals(Arrays.asList("load " + bannerId + " " + banner(), "load " + spotId, "show " + spotId, "load " + spotId,
+				"show " + spotId, "load " + spotId, "pause " + bannerId, "resume " + bannerId, "destroy " + bannerId), ads());
 	}
 
 	@Test
 	public void helper3LoadsHighLaterShowsItFirstAndRetriesIt() {
+		String bannerId = KingHeroAdmobUtils3.ADMOB_BANNER_ID_N;
+		String highId = KingHeroAdmobUtils3.ADMOB_SPOT_ID_H, normalId = KingHeroAdmobUtils3.ADMOB_SPOT_ID_N;
 		KingHeroAdmobUtils3.initAdmob(activity);
 		KingHeroAdmobUtils3.stepSpotAd(activity);
 		idle();
-		assertEquals(Arrays.asList("load " + UNIT + "3 " + banner(), "load " + UNIT + "4"), ads());
+		assertEquals(Arrays.asList("load " + bannerId + " " + banner(), "load " + normalId), ads());
 		idleFor(3000);
-		assertEquals("load " + UNIT + "5", ads().get(2));
+		assertEquals("load " + highId, ads().get(2));
 
 		// Each slot keeps the ad that loaded while its last one was on screen: the high one reloads
 		// at 3000 ms, before the shown one closes at 5000 ms. A used high ad lets the normal one show.
@@ -119,15 +121,15 @@ public class KingHeroAdTest {
 		KingHeroAdmobUtils3.showInterstitial();
 		idleFor(1000);
 		KingHeroAdmobUtils3.showInterstitial();
-		assertEquals(Arrays.asList("show " + UNIT + "5", "load " + UNIT + "4", "load " + UNIT + "5", "show " + UNIT + "5", "load " + UNIT + "4",
-				"show " + UNIT + "4", "load " + UNIT + "4", "show " + UNIT + "4", "load " + UNIT + "4"), ads().subList(3, ads().size()));
+		assertEquals(Arrays.asList("show " + highId, "load " + normalId, "load " + highId, "show " + highId, "load " + normalId,
+				"show " + normalId, "load " + normalId, "show " + normalId, "load " + normalId), ads().subList(3, ads().size()));
 
 		// The last three calls restart the high load 3000 ms after each; with no fill, only the latest
 		// failure's retry stays, 15000 ms on. Destroy cancels the next retry and a call's high load.
 		InterstitialAd.setNoFill(true);
 		ShadowLog.reset();
 		idleFor(3000);
-		assertEquals(Arrays.asList("load " + UNIT + "5", "load " + UNIT + "5", "load " + UNIT + "5"), ads());
+		assertEquals(Arrays.asList("load " + highId, "load " + highId, "load " + highId), ads());
 		idleFor(14999);
 		assertEquals(3, ads().size());
 		idleFor(1);
@@ -135,11 +137,12 @@ public class KingHeroAdTest {
 		KingHeroAdmobUtils3.showInterstitial();
 		KingHeroAdmobUtils3.onActivityDestroy();
 		idleFor(15000);
-		assertEquals(Arrays.asList("load " + UNIT + "5", "load " + UNIT + "4", "destroy " + UNIT + "3"), ads().subList(3, ads().size()));
+		assertEquals(Arrays.asList("load " + highId, "load " + normalId, "destroy " + bannerId), ads().subList(3, ads().size()));
 	}
 
 	@Test
 	public void usedAdIsNotShownAgainAndShowingNothingStillLoads() {
+		String spotId = KingHeroAdmobUtils2.ADMOB_SPOT_ID;
 		KingHeroAdUtils.init(activity);
 		idle();
 		KingHeroAdUtils.showSpotAd();
@@ -147,7 +150,7 @@ public class KingHeroAdTest {
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		ShadowLog.reset();
 		KingHeroAdUtils.showSpotAd();
-		assertEquals(Arrays.asList("load " + UNIT + "4"), ads());
+		assertEquals(Arrays.asList("load " + spotId), ads());
 
 		// Shown twice before its callbacks arrive, the ad fails to show the second time.
 		idle();
@@ -159,7 +162,7 @@ public class KingHeroAdTest {
 		ShadowLog.reset();
 		KingHeroAdUtils.showSpotAd();
 		idle();
-		assertEquals(Arrays.asList("load " + UNIT + "4"), ads());
+		assertEquals(Arrays.asList("load " + spotId), ads());
 	}
 
 }

@@ -40,8 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The cross-promotion jobs. URL_DIGG's host maps to 127.0.0.1 by the surefire setting
- * jdk.net.hosts.file; this test serves its config and the picture there over HTTPS.
+ * Tests of the cross-promotion check and screen. URL_DIGG's host maps to 127.0.0.1 by the
+ * surefire setting jdk.net.hosts.file; this test serves its config and the picture there over
+ * HTTPS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KingHeroDiggTest {
